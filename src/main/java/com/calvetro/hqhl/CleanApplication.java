@@ -1,6 +1,6 @@
 package com.calvetro.hqhl;
 
-import com.sjzhushou.viapp.R;
+import com.gsrtew.gnsje.R;
 
 import org.lasque.tusdk.core.TuSdk;
 import org.lasque.tusdk.core.TuSdkApplication;

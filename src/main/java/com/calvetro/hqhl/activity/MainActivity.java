@@ -154,6 +154,21 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+
+        mViewCleanPhoto = (MainItemView) findViewById(R.id.view_photo_clean);
+        mViewCleanPhoto.setIcon(R.mipmap.main_photo_clean_icon);
+        mViewCleanPhoto.setName("照片清理");
+        mViewCleanPhoto.getBtn().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (PermissionUtils.hasRequiredPermissions(MainActivity.this, getRequiredPermissions())) {
+                    goToCleanPhotoAndVedioActivity();
+                } else {
+                    mPageIndex = 2;
+                    PermissionUtils.requestRequiredPermissions(MainActivity.this, getRequiredPermissions());
+                }
+            }
+        });
     }
 
     public void goToCleanPhotoAndVedioActivity() {
