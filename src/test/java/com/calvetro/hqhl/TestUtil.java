@@ -5,10 +5,23 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -41,6 +54,32 @@ public final class TestUtil {
         info.totalMem = total;
         info.availMem = available;
         shadowOf(am).setMemoryInfo(info);
+    }
+
+    /** A file of the given size under external storage. */
+    public static File file(String path, int size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
+    /** An installed app; with sizes, the storage stats the device reports for it. */
+    public static void installApp(String packageName, long... cacheDataCode) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = packageName.substring(packageName.lastIndexOf('.') + 1);
+        shadowOf(context.getPackageManager()).installPackage(info);
+        if (cacheDataCode.length == 0) return;
+        StorageStats stats = StorageStats.class.getDeclaredConstructor().newInstance();
+        ReflectionHelpers.setField(stats, "cacheBytes", cacheDataCode[0]);
+        ReflectionHelpers.setField(stats, "dataBytes", cacheDataCode[1]);
+        ReflectionHelpers.setField(stats, "codeBytes", cacheDataCode[2]);
+        StorageStatsManager manager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
+        shadowOf(manager).addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats);
     }
 
     /** Runs the main looper while background tasks work, until the condition holds. */

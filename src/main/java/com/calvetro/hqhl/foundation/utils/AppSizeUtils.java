@@ -5,6 +5,7 @@ import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.util.Log;
 import android.os.storage.StorageManager;
 
 /**
@@ -36,7 +37,7 @@ public class AppSizeUtils {
             dataSize = stats.getDataBytes();
             apkSize = stats.getAppBytes();
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w("AppSizeUtils", "no storage stats for " + packageInfo.packageName, e);
         }
         if (mOnBackListent != null) {
             mOnBackListent.backData(packageInfo, cacheSize, dataSize, apkSize);
