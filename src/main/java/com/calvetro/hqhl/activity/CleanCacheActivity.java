@@ -171,7 +171,7 @@ public class CleanCacheActivity extends BaseActivity {
     }
 
     /**
-     * 根据路径删除指定的目录或文件
+     * 根据路径删除指定的目录或文件，目录连同其中的文件一起删除
      *
      * @param cachePath 要删除的目录或文件
      */
@@ -179,6 +179,8 @@ public class CleanCacheActivity extends BaseActivity {
         // Nothing happens when the path does not exist.
         File file = new File(cachePath);
         if (file.exists()) {
+            File[] children = file.listFiles();
+            if (children != null) for (File child : children) clearAppCache(child.getPath());
             file.delete();
         }
     }
