@@ -1,7 +1,6 @@
 package com.calvetro.hqhl.foundation.utils;
 
 import android.app.ActivityManager;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -99,17 +98,20 @@ public class DataUtils {
     }
 
     public static List<CleanPhotoVedioBean> getAllPhoto(Context context) {
-        return queryMedia(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true);
+        return queryMedia(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/%", true);
     }
 
     public static List<CleanPhotoVedioBean> getVideoList(Context context) {
-        return queryMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false);
+        return queryMedia(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/%", false);
     }
 
-    private static List<CleanPhotoVedioBean> queryMedia(Context context, Uri uri, boolean isPhoto) {
+    /**
+     * 媒体库中某一类型（mimePattern，如 "image/%"）的文件
+     */
+    private static List<CleanPhotoVedioBean> queryMedia(Context context, Uri uri, String mimePattern, boolean isPhoto) {
         List<CleanPhotoVedioBean> list = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
-                null, null, null);
+                MediaStore.MediaColumns.MIME_TYPE + " LIKE ?", new String[]{mimePattern}, null);
         if (cursor == null) return list;
         while (cursor.moveToNext()) {
             File file = new File(cursor.getString(0));
@@ -128,17 +130,22 @@ public class DataUtils {
      * 由图片路径查出它在媒体库中的 Uri；不在媒体库中时为文件 Uri
      */
     public static Uri getImageContentUri(Context context, String path) {
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+        Uri uri = findMediaUri(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, path);
+        return uri != null ? uri : Uri.fromFile(new File(path));
+    }
+
+    /**
+     * 文件在媒体库 collection 中的 Uri，不在其中时为 null
+     */
+    private static Uri findMediaUri(Context context, Uri collection, String path) {
+        Cursor cursor = context.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns._ID},
                 MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+        if (cursor == null) return null;
         try {
-            if (cursor != null && cursor.moveToFirst()) {
-                return ContentUris.withAppendedId(uri, cursor.getLong(0));
-            }
+            return cursor.moveToFirst() ? ContentUris.withAppendedId(collection, cursor.getLong(0)) : null;
         } finally {
-            if (cursor != null) cursor.close();
+            cursor.close();
         }
-        return Uri.fromFile(new File(path));
     }
 
     public static Bitmap getBitmapFromUri(Context context, Uri uri) {
@@ -154,16 +161,18 @@ public class DataUtils {
      */
     public static List<CleanPhotoVedioBean> delPhotoVedioList(Context context, List<CleanPhotoVedioBean> list) {
         List<CleanPhotoVedioBean> remain = new ArrayList<>();
-        ContentResolver resolver = context.getContentResolver();
         for (CleanPhotoVedioBean bean : list) {
             if (bean == null) continue;
             if (!bean.isSelected) {
                 remain.add(bean);
                 continue;
             }
+            Uri uri = findMediaUri(context, bean.isPhoto ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bean.path);
+            if (uri != null) {
+                context.getContentResolver().delete(uri, null, null);
+            }
             new File(bean.path).delete();
-            resolver.delete(MediaStore.Files.getContentUri("external"),
-                    MediaStore.MediaColumns.DATA + "=?", new String[]{bean.path});
         }
         return remain;
     }
