@@ -3,7 +3,12 @@ package com.calvetro.hqhl;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
@@ -21,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +86,22 @@ public final class TestUtil {
         ReflectionHelpers.setField(stats, "codeBytes", cacheDataCode[2]);
         StorageStatsManager manager = (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
         shadowOf(manager).addStorageStats(StorageManager.UUID_DEFAULT, packageName, Process.myUserHandle(), stats);
+    }
+
+    /** A file added to the device's media store, as a camera or a download would. */
+    public static File media(Uri collection, String relativePath, String name, byte[] data) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
+        Uri uri = resolver.insert(collection, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            out.write(data);
+        }
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return new File(cursor.getString(0));
+        }
     }
 
     /** Runs the main looper while background tasks work, until the condition holds. */

@@ -178,6 +178,7 @@ public class CleanAllPhotoActivity extends BaseActivity {
     static class DelPhotoAsk extends AsyncTask<Void, Void, Integer> {
 
         private WeakReference<CleanAllPhotoActivity> weakReference = null;
+        private List<CleanPhotoVedioBean> unDelList;
 
         public DelPhotoAsk(CleanAllPhotoActivity activity) {
             weakReference = new WeakReference<CleanAllPhotoActivity>(activity);
@@ -192,11 +193,7 @@ public class CleanAllPhotoActivity extends BaseActivity {
         @Override
         protected Integer doInBackground(Void... voids) {
 
-            List<CleanPhotoVedioBean> unDelList = DataUtils.delPhotoVedioList(weakReference.get(), weakReference.get().mAllPhotoList);
-            // Cleared and refilled in place so the adapter, which holds this same list, shows the
-            // remaining items after notifyDataSetChanged.
-            weakReference.get().mAllPhotoList.clear();
-            weakReference.get().mAllPhotoList.addAll(unDelList);
+            unDelList = DataUtils.delPhotoVedioList(weakReference.get(), weakReference.get().mAllPhotoList);
 
             return 1;
         }
@@ -208,6 +205,11 @@ public class CleanAllPhotoActivity extends BaseActivity {
             if (isCancelled()) {
                 return;
             }
+            // Cleared and refilled in place so the adapter, which holds this same list, shows the
+            // remaining items after notifyDataSetChanged. This runs on the main thread: a layout
+            // pass that saw the list change before the notify would fail.
+            weakReference.get().mAllPhotoList.clear();
+            weakReference.get().mAllPhotoList.addAll(unDelList);
             weakReference.get().mAdapter.notifyDataSetChanged();
         }
     }

@@ -76,6 +76,9 @@ public class CleanPhotoVedioActivity extends BaseActivity {
         mSamePhotoList = new ArrayList<>();
         mBigPhotoList = new ArrayList<>();
         mVedioList = new ArrayList<>();
+        // The scan compares photos with OpenCV, so its native library must be loaded before the
+        // scan starts; onResume runs only after this and would race the scan's first Mat.
+        OpenCVLoader.initDebug();
         //查询所有的照片
         mGetPhotoAsk = new GetPhotoAsk(this);
         mGetPhotoAsk.execute();
@@ -238,8 +241,11 @@ public class CleanPhotoVedioActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A rescan starts only when the all-photo screen returns RESULT_OK.
+        // A rescan starts only when the all-photo screen returns RESULT_OK. The similar and big
+        // lists are emptied first, or the rescan would list deleted photos and every photo twice.
         if (requestCode == MANAGER_ALL_PHOTO && resultCode == RESULT_OK) {
+            mSamePhotoList.clear();
+            mBigPhotoList.clear();
             mGetPhotoAsk = new GetPhotoAsk(this);
             mGetPhotoAsk.execute();
         }
@@ -269,7 +275,7 @@ public class CleanPhotoVedioActivity extends BaseActivity {
             // means scanning videos.
             publishProgress(1);
             // mAllPhotoList is replaced on every run, while the similar and big lists are appended
-            // to. Those two must already exist, which onCreate ensures.
+            // to. onCreate creates those two, and a rescan empties them first.
             weakReference.get().mAllPhotoList = DataUtils.getAllPhoto(weakReference.get());
             //查询所有的照片
             if (weakReference.get().mAllPhotoList.size() == 0) {
@@ -300,7 +306,8 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                         return 1;
                     }
                     CleanPhotoVedioBean tartbean = weakReference.get().mAllPhotoList.get(j);
-                    if (tartbean == null) {
+                    // A large photo is not a comparison target either, or it would join both lists.
+                    if (tartbean == null || tartbean.size > 3 * 1024 * 1024) {
                         continue;
                     }
                     try {
