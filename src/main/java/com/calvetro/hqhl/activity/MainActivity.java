@@ -104,12 +104,13 @@ public class MainActivity extends BaseActivity {
         mRlyMemory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If the runtime check fails, the usage-stats app-op is checked next. That access
-                // is granted from system settings, not from the permission dialog.
+                // If the runtime check fails, the usage-stats app-op is checked next, with the
+                // storage permissions. That access is granted from system settings, not from the
+                // permission dialog.
                 if (PermissionUtils.hasRequiredPermissions(MainActivity.this, getCleanRequiredPermissions())) {
                     goToCleanGarbageActivity();
                 } else {
-                    if(checkPackagePermission()){
+                    if(checkPackagePermission() && PermissionUtils.hasRequiredPermissions(MainActivity.this, getRequiredPermissions())){
                         goToCleanGarbageActivity();
                     }else {
                         // Remembered so that onRequestPermissionsResult opens the screen this
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity {
                 if (PermissionUtils.hasRequiredPermissions(MainActivity.this, getCleanRequiredPermissions())) {
                     goToCleanCacheActivity();
                 } else {
-                    if(checkPackagePermission()){
+                    if(checkPackagePermission() && PermissionUtils.hasRequiredPermissions(MainActivity.this, getRequiredPermissions())){
                         goToCleanCacheActivity();
                     }else {
                         mPageIndex = 3;
@@ -210,11 +211,12 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 
-        // Both storage results must be granted. If usage stats is then denied, the user goes to
-        // the usage access settings screen instead of the cleaning page.
+        // Both storage results must be granted; an interrupted request gives empty arrays and
+        // counts as refused. If usage stats is then denied and usage access is not granted either,
+        // the user goes to the usage access settings screen instead of the cleaning page.
         if (mPageIndex == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                if (grantResults.length > 2 && grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 2 && grantResults[2] != PackageManager.PERMISSION_GRANTED && !checkPackagePermission()) {
                     startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 } else {
                     goToCleanGarbageActivity();
@@ -223,8 +225,8 @@ public class MainActivity extends BaseActivity {
                 TuSdkViewHelper.alert(permissionAlertDelegate, this, "提示", "你拒绝了部分权限，或者申请失败，请去设置页开启相应权限才能使用相关功能", "取消", "去设置");
             }
         } else if (mPageIndex == 3) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                if (grantResults.length > 2 && grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 2 && grantResults[2] != PackageManager.PERMISSION_GRANTED && !checkPackagePermission()) {
                     startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 } else {
                     goToCleanCacheActivity();
@@ -234,7 +236,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             // Only the two storage results are checked on this path.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 goToCleanPhotoAndVedioActivity();
             } else {
                 TuSdkViewHelper.alert(permissionAlertDelegate, this, "提示", "你拒绝了部分权限，或者申请失败，请去设置页开启相应权限才能使用相关功能", "取消", "去设置");

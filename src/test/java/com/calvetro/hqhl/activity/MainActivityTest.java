@@ -121,11 +121,31 @@ public class MainActivityTest {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, GRANTED, GRANTED});
         assertNextScreen(main, CleanCacheActivity.class.getName());
 
+        // An interrupted request delivers empty arrays: the refusal alert, no crash.
+        main.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        AlertDialog interrupted = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("去设置", interrupted.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        interrupted.dismiss();
+
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, DENIED, GRANTED});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void usageAccessAloneStillAsksForStorage() throws Exception {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        MainActivity cacheFirst = (MainActivity) TestUtil.startApp();
+        ask(cacheFirst, ((MainItemView) cacheFirst.findViewById(R.id.view_cache_clean)).getBtn(), READ, WRITE, USAGE);
+        MainActivity main = (MainActivity) TestUtil.startApp();
+        ShadowActivity.PermissionsRequest request = ask(main, main.findViewById(R.id.rly_main_mid_btn), READ, WRITE, USAGE);
+        // The system answers the usage permission with a refusal; the granted usage access counts.
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, GRANTED, DENIED});
+        assertNextScreen(main, CleanGarbageActivity.class.getName());
     }
 
     @Test
