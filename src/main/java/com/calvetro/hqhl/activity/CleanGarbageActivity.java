@@ -354,9 +354,10 @@ public class CleanGarbageActivity extends BaseActivity {
             }
         } else {
             String name = file.getName();
-            // Matches names such as "crashlog.txt" or "app.log". A file whose size lookup throws
-            // is left out of both the list and the total.
-            if (!name.endsWith("log.txt") && !name.endsWith(".log")) {
+            // Matches names such as "log.txt", "crash_log.txt" or "app.log", but not a document
+            // such as "catalog.txt". A file whose size lookup throws is left out of both the list
+            // and the total.
+            if (!name.matches("(.*[._-])?log\\.txt") && !name.endsWith(".log")) {
                 return;
             }
             try {
@@ -479,8 +480,9 @@ public class CleanGarbageActivity extends BaseActivity {
     }
 
     /**
-     * cancel(true) interrupts the worker thread. Any sleep in the tasks ends early and its
-     * InterruptedException is caught, so the remaining steps still run.
+     * cancel(true) interrupts the worker thread. The scan stops at its next pause; in the clean
+     * task a pause ends early, its InterruptedException is caught, and the remaining steps still
+     * run.
      */
     @Override
     protected void onDestroy() {
@@ -497,7 +499,8 @@ public class CleanGarbageActivity extends BaseActivity {
 
     /**
      * Scans the four categories in a fixed order on a worker thread. Each step publishes progress
-     * 1 to 4 first and then pauses for 1 s.
+     * 1 to 4 first and then pauses for 1 s. A pause that cancel(true) interrupts ends the scan,
+     * since the activity may already be gone.
      */
     static class GetGarbageAsk extends AsyncTask<Void, Integer, Integer> {
 
@@ -525,6 +528,7 @@ public class CleanGarbageActivity extends BaseActivity {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return 0;
             }
             weakReference.get().getLogFiles();
 
@@ -533,6 +537,7 @@ public class CleanGarbageActivity extends BaseActivity {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return 0;
             }
             weakReference.get().getMemorys();
 
@@ -541,6 +546,7 @@ public class CleanGarbageActivity extends BaseActivity {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return 0;
             }
             weakReference.get().getInstallAppSize();
 
@@ -549,6 +555,7 @@ public class CleanGarbageActivity extends BaseActivity {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return 0;
             }
             weakReference.get().getRemainAPK();
             return 1;
@@ -602,9 +609,12 @@ public class CleanGarbageActivity extends BaseActivity {
          */
         @Override
         protected Integer doInBackground(Void... params) {
-            // Value 0 is always published. Values 1 to 3 are published only for selected rows, so
-            // unselected rows never get a spinner.
-            publishProgress(0);
+            // Value 0 is published when a row is selected, values 1 to 3 only for selected rows,
+            // so unselected rows never get a spinner and nothing changes when none is selected.
+            if (weakReference.get().mViewCleanLog.isSelected || weakReference.get().mViewCleanMemory.isSelected
+                    || weakReference.get().mViewCleanPackage.isSelected) {
+                publishProgress(0);
+            }
             if (weakReference.get().mViewCleanLog.isSelected) {
                 publishProgress(1);
             }

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanGarbageActivityTest {
-    private File crashLog, appLog, oldApk, keep;
+    private File crashLog, appLog, oldApk, keep, catalog;
     private final Set<String> scanTexts = new LinkedHashSet<>();
 
     @Before
@@ -46,6 +46,7 @@ public class CleanGarbageActivityTest {
         appLog = TestUtil.file("b/app.log", 2 * 1024);
         oldApk = TestUtil.file("c/old.apk", 5 * 1024);
         keep = TestUtil.file("d/keep.txt", 1024);
+        catalog = TestUtil.file("d/catalog.txt", 1024);
         TestUtil.file("e/log.txt.bak", 4 * 1024);
         TestUtil.file("e/apk.zip", 4 * 1024);
         TestUtil.setMemory(4 * TestUtil.GIB, TestUtil.GIB);
@@ -108,7 +109,7 @@ public class CleanGarbageActivityTest {
         assertFalse(crashLog.exists());
         assertFalse(appLog.exists());
         assertFalse(oldApk.exists());
-        assertTrue(keep.exists());
+        assertTrue(keep.exists() && catalog.exists());
         for (int id : new int[]{R.id.view_clean_log, R.id.view_clean_memory, R.id.view_clean_package}) {
             assertEquals(View.GONE, row(junk, id).getVisibility());
         }
