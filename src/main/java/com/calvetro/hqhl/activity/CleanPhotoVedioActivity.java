@@ -278,9 +278,6 @@ public class CleanPhotoVedioActivity extends BaseActivity {
             // to. onCreate creates those two, and a rescan empties them first.
             weakReference.get().mAllPhotoList = DataUtils.getAllPhoto(weakReference.get());
             //查询所有的照片
-            if (weakReference.get().mAllPhotoList.size() == 0) {
-                return 0;
-            }
             for (int i = 0; i < weakReference.get().mAllPhotoList.size(); i++) {
                 CleanPhotoVedioBean srcBean = weakReference.get().mAllPhotoList.get(i);
                 if (srcBean == null) {
@@ -300,8 +297,8 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                 // and 5, photo 0 is added at the first match and photos 2 and 5 are each added
                 // once.
                 for (int j = i + 1; j < weakReference.get().mAllPhotoList.size(); j++) {
-                    // Cancellation is polled only here, per compared pair, so the big-file branch
-                    // and the video scan run to completion once started.
+                    // Cancellation is polled here, per compared pair, and again before the video
+                    // scan; the big-file branch runs to completion once started.
                     if (isCancelled()) {
                         return 1;
                     }
@@ -336,7 +333,18 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                         // Method 0 is correlation, which ranges from -1 to 1. Both Mats must share
                         // type and size, which is why both are converted to CV_32F. A size
                         // mismatch throws, and the catch below skips that pair.
-                        double compare = Imgproc.compareHist(resultImage1, resultImage2, 0);
+                        double compare;
+                        try {
+                            compare = Imgproc.compareHist(resultImage1, resultImage2, 0);
+                        } finally {
+                            // Native memory that the garbage collector does not see: freed per pair.
+                            srcMat.release();
+                            tarMat.release();
+                            resultImage1.release();
+                            resultImage2.release();
+                            srcBitmap.recycle();
+                            targetBitmap.recycle();
+                        }
                         if (compare > 0.5) {//判定为相似图片
                             // The source photo is added at most once per outer pass. The contains
                             // checks also keep a photo already added by an earlier pair from being
@@ -357,6 +365,10 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                         continue;
                     }
                 }
+            }
+            // After onDestroy's cancel the activity may be gone.
+            if (isCancelled()) {
+                return 1;
             }
             publishProgress(2);
             weakReference.get().mVedioList = DataUtils.getVideoList(weakReference.get());

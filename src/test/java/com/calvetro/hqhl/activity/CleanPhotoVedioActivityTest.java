@@ -142,6 +142,19 @@ public class CleanPhotoVedioActivityTest {
     }
 
     @Test
+    public void videosAreListedWhenThereAreNoPhotos() throws Exception {
+        List<CleanPhotoVedioBean> photos = DataUtils.getAllPhoto(RuntimeEnvironment.getApplication());
+        DataUtils.selectAll(photos, true);
+        DataUtils.delPhotoVedioList(RuntimeEnvironment.getApplication(), photos);
+        Activity main = TestUtil.startApp();
+        ((MainItemView) main.findViewById(R.id.view_photo_clean)).getBtn().performClick();
+        CleanPhotoVedioActivity screen = TestUtil.next(main);
+        waitForScan(screen, "(0/0)");
+        assertEquals("(0/1)", count(screen, R.id.view_clean_vedio));
+        assertEquals(v.getPath(), openedPath(screen, R.id.view_clean_vedio, 0));
+    }
+
+    @Test
     public void topRightToggleChecksEveryGroup() throws Exception {
         CleanPhotoVedioActivity photos = openAndScan();
         TextView toggle = photos.findViewById(R.id.txt_base_top_right);
