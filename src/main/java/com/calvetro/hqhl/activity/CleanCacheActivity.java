@@ -257,7 +257,7 @@ public class CleanCacheActivity extends BaseActivity {
 
     /**
      * Cleans the selected caches off the UI thread after the same 3-second pause, then narrows
-     * mCacheList to the unselected items.
+     * mCacheList to the unselected items on the UI thread.
      */
     static class CleanCacheAsk extends AsyncTask<Void, Void, Integer> {
         private WeakReference<CleanCacheActivity> weakReference = null;
@@ -280,10 +280,8 @@ public class CleanCacheActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // cleanCache must run first because it builds mUnCleanCacheList, which delCleanedData
-            // copies in.
+            // copies in on the main thread: the adapter's list may not change under a layout pass.
             weakReference.get().cleanCache();
-
-            weakReference.get().delCleanedData();
 
             return 1;
         }
@@ -295,6 +293,7 @@ public class CleanCacheActivity extends BaseActivity {
             if (isCancelled()) {
                 return;
             }
+            weakReference.get().delCleanedData();
             weakReference.get().setCacheListDatas();
         }
     }

@@ -72,6 +72,11 @@ public class CleanCacheActivityTest {
         assertEquals(R.mipmap.icon_unselect, selectIcon(list, 1 - notesRow));
 
         cache.findViewById(R.id.btn_del_cache).performClick();
+        // The worker deletes the folder; the list the adapter holds changes only on the main thread.
+        long end = System.currentTimeMillis() + 10000;
+        while (notesCache.exists() && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(300);
+        assertEquals(2, list.getAdapter().getItemCount());
         TestUtil.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && list.getChildCount() == 1);
         assertEquals("music的缓存", rowNames(list).get(0));
         assertFalse(notesCache.exists());
