@@ -42,7 +42,7 @@ public class CleanAllPhotoActivity extends BaseActivity {
         // initViews only wires listeners; they read mAllPhotoList and mAdapter when clicked, not
         // here.
         initViews();
-        mRcvPhotoList = (RecyclerView) findViewById(R.id.rcv_photo_list);
+        mRcvPhotoList = findViewById(R.id.rcv_photo_list);
         mRcvPhotoList.setLayoutManager(new GridLayoutManager(this, 4));
         // Placeholder only; GetPhotoAsk replaces this reference with the list from
         // DataUtils.getAllPhoto.
@@ -52,7 +52,7 @@ public class CleanAllPhotoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mBtnCleanSelected = (Button) findViewById(R.id.btn_del_local_photos);
+        mBtnCleanSelected = findViewById(R.id.btn_del_local_photos);
         mBtnCleanSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class CleanCacheActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         addMidView(R.layout.activity_clean_cache);
         setTop();
-        mRcvCacheList = (RecyclerView) findViewById(R.id.rcv_clean_cache_list);
+        mRcvCacheList = findViewById(R.id.rcv_clean_cache_list);
         mRcvCacheList.setLayoutManager(new LinearLayoutManager(this));
         mCacheList = new ArrayList<>();
         // The adapter can be created here, before loading, because mCacheList keeps the same
@@ -64,7 +64,7 @@ public class CleanCacheActivity extends BaseActivity {
         });
         mRcvCacheList.setAdapter(mAdapter);
 
-        mBtnClean = (Button) findViewById(R.id.btn_del_cache);
+        mBtnClean = findViewById(R.id.btn_del_cache);
         mBtnClean.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

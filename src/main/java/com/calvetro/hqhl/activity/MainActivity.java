@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        mImgPerson = (ImageView) findViewById(R.id.img_main_right_person_icon);
+        mImgPerson = findViewById(R.id.img_main_right_person_icon);
         mImgPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,12 +132,12 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        mImgMidBtnBg = (ImageView) findViewById(R.id.img_main_mid_btn_bg);
-        mTxtMidBtnName = (TextView) findViewById(R.id.txt_main_mid_btn_name);
-        mTxtMemoryUsage = (TextView) findViewById(R.id.txt_main_memory_usage);
-        mTxtMemoryDetail = (TextView) findViewById(R.id.txt_main_memory_detail);
+        mImgMidBtnBg = findViewById(R.id.img_main_mid_btn_bg);
+        mTxtMidBtnName = findViewById(R.id.txt_main_mid_btn_name);
+        mTxtMemoryUsage = findViewById(R.id.txt_main_memory_usage);
+        mTxtMemoryDetail = findViewById(R.id.txt_main_memory_detail);
 
-        mViewCleanCache = (MainItemView) findViewById(R.id.view_cache_clean);
+        mViewCleanCache = findViewById(R.id.view_cache_clean);
         mViewCleanCache.setIcon(R.mipmap.main_cache_clean_icon);
         mViewCleanCache.setName("缓存清理");
         mViewCleanCache.getBtn().setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        mViewCleanPhoto = (MainItemView) findViewById(R.id.view_photo_clean);
+        mViewCleanPhoto = findViewById(R.id.view_photo_clean);
         mViewCleanPhoto.setIcon(R.mipmap.main_photo_clean_icon);
         mViewCleanPhoto.setName("照片清理");
         mViewCleanPhoto.getBtn().setOnClickListener(new View.OnClickListener() {
@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity {
             window.setContentView(R.layout.widget_user_dialog);
             window.setGravity(Gravity.CENTER);
 
-            TextView tv_content = (TextView) window.findViewById(R.id.tv_content);
-            LinearLayout nans = (LinearLayout) window.findViewById(R.id.nans);
-            TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView tv_agree = (TextView) window.findViewById(R.id.tv_agree);
+            TextView tv_content = window.findViewById(R.id.tv_content);
+            LinearLayout nans = window.findViewById(R.id.nans);
+            TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+            TextView tv_agree = window.findViewById(R.id.tv_agree);
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // The span offsets below index into this text. If the wording changes, recompute them
@@ -381,10 +381,10 @@ public class MainActivity extends BaseActivity {
         mTxtMidBtnName.setText("扫描完成");
         // Used over total as a percentage: 3 of 4 gives 75. With a total of 0 the double division
         // yields NaN or Infinity rather than throwing.
-        mTxtMemoryUsage.setText("内存已用" + DataUtils.formatString((double) (mUsedMemorySize) / (double) (mTotalMemorySize * 1.0) * 100.0) + "%");
+        mTxtMemoryUsage.setText("内存已用" + DataUtils.formatString((double) mUsedMemorySize / mTotalMemorySize * 100.0) + "%");
         // Both values are divided by 1024 three times, so 4294967296 becomes 4.0 before
         // formatting.
-        mTxtMemoryDetail.setText(DataUtils.formatString((double) mUsedMemorySize / 1024.0 / 1024.0 / 1024.0) + "/" + DataUtils.formatString((double) mTotalMemorySize / 1024.0 / 1024.0 / 1024.0) + "GB");
+        mTxtMemoryDetail.setText(DataUtils.formatString(mUsedMemorySize / 1024.0 / 1024.0 / 1024.0) + "/" + DataUtils.formatString(mTotalMemorySize / 1024.0 / 1024.0 / 1024.0) + "GB");
     }
 
     /**

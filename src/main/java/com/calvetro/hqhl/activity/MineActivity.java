@@ -26,7 +26,7 @@ public class MineActivity extends FragmentActivity{
         StatusBarUtils.setTransparencyBar(this);
         StatusBarUtils.setLightStatusBar(this, true);
 
-        mViewAgreement = (MineItemView) findViewById(R.id.view_mine_item_agreement);
+        mViewAgreement = findViewById(R.id.view_mine_item_agreement);
         // Each row gets a different index, 0 to 4, passed to MineItemView.
         mViewAgreement.setImgIconText(0);
         mViewAgreement.setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class MineActivity extends FragmentActivity{
             }
         });
 
-        mViewYS = (MineItemView) findViewById(R.id.view_mine_item_ys);
+        mViewYS = findViewById(R.id.view_mine_item_ys);
         mViewYS.setImgIconText(1);
         mViewYS.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class MineActivity extends FragmentActivity{
             }
         });
 
-        mViewUS = (MineItemView) findViewById(R.id.view_mine_item_us);
+        mViewUS = findViewById(R.id.view_mine_item_us);
         mViewUS.setImgIconText(2);
         mViewUS.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class MineActivity extends FragmentActivity{
             }
         });
 
-        mViewSuggest = (MineItemView) findViewById(R.id.view_mine_item_suggest);
+        mViewSuggest = findViewById(R.id.view_mine_item_suggest);
         mViewSuggest.setImgIconText(3);
         mViewSuggest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,10 +68,10 @@ public class MineActivity extends FragmentActivity{
         });
 
         // The version row gets no click listener, so tapping it does nothing.
-        mViewVersion = (MineItemView) findViewById(R.id.view_mine_item_version);
+        mViewVersion = findViewById(R.id.view_mine_item_version);
         mViewVersion.setImgIconText(4);
 
-        mImgLeft = (ImageView) findViewById(R.id.img_clean_garbage_top_left);
+        mImgLeft = findViewById(R.id.img_clean_garbage_top_left);
         mImgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

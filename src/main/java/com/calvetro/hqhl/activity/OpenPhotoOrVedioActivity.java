@@ -29,10 +29,10 @@ public class OpenPhotoOrVedioActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lly_open_photo_vedio_activity);
 
-        mImgOpenPhoto = (ImageView) findViewById(R.id.img_open_photo);
-        mMediaPlayer = (TuSDKMediaPlayer) findViewById(R.id.lsq_media_player);
-        mImgStart = (ImageView) findViewById(R.id.lsq_play_btn);
-        mImgClose = (ImageView) findViewById(R.id.img_close);
+        mImgOpenPhoto = findViewById(R.id.img_open_photo);
+        mMediaPlayer = findViewById(R.id.lsq_media_player);
+        mImgStart = findViewById(R.id.lsq_play_btn);
+        mImgClose = findViewById(R.id.img_close);
         mImgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class OpenPhotoOrVedioActivity extends FragmentActivity{
     };
 
     public void initPlayer(){
-        mMediaPlayer = (TuSDKMediaPlayer) findViewById(R.id.lsq_media_player);
+        mMediaPlayer = findViewById(R.id.lsq_media_player);
 
         mMediaPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
