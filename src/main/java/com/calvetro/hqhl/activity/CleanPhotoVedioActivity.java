@@ -330,12 +330,12 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                                 Imgproc.COLOR_BGR2GRAY);
                         resultImage1.convertTo(resultImage1, CvType.CV_32F);
                         resultImage2.convertTo(resultImage2, CvType.CV_32F);
-                        // Method 0 is correlation, which ranges from -1 to 1. Both Mats must share
+                        // Correlation ranges from -1 to 1. Both Mats must share
                         // type and size, which is why both are converted to CV_32F. A size
                         // mismatch throws, and the catch below skips that pair.
                         double compare;
                         try {
-                            compare = Imgproc.compareHist(resultImage1, resultImage2, 0);
+                            compare = Imgproc.compareHist(resultImage1, resultImage2, Imgproc.HISTCMP_CORREL);
                         } finally {
                             // Native memory that the garbage collector does not see: freed per pair.
                             srcMat.release();
