@@ -283,7 +283,6 @@ public class CleanGarbageActivity extends BaseActivity {
         mAPKFileList = new ArrayList<>();
         File sdCard = Environment.getExternalStorageDirectory();
         if (sdCard == null) return;
-        sdCard.getPath();
         getAPKFileList(sdCard);
     }
 

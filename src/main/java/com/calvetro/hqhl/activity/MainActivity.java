@@ -20,7 +20,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gsrtew.gnsje.R;
@@ -294,7 +293,6 @@ public class MainActivity extends BaseActivity {
             window.setGravity(Gravity.CENTER);
 
             TextView tv_content = window.findViewById(R.id.tv_content);
-            LinearLayout nans = window.findViewById(R.id.nans);
             TextView tv_cancel = window.findViewById(R.id.tv_cancel);
             TextView tv_agree = window.findViewById(R.id.tv_agree);
 
