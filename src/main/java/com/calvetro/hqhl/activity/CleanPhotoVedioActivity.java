@@ -302,9 +302,9 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                     if (isCancelled()) {
                         return 1;
                     }
-                    CleanPhotoVedioBean tartbean = weakReference.get().mAllPhotoList.get(j);
+                    CleanPhotoVedioBean targetBean = weakReference.get().mAllPhotoList.get(j);
                     // A large photo is not a comparison target either, or it would join both lists.
-                    if (tartbean == null || tartbean.size > 3 * 1024 * 1024) {
+                    if (targetBean == null || targetBean.size > 3 * 1024 * 1024) {
                         continue;
                     }
                     try {
@@ -312,7 +312,7 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                         if (null == srcBitmap) {
                             continue;
                         }
-                        Bitmap targetBitmap = DataUtils.getBitmapFromUri(CleanApplication.mApplication, DataUtils.getImageContentUri(CleanApplication.mApplication, tartbean.path));
+                        Bitmap targetBitmap = DataUtils.getBitmapFromUri(CleanApplication.mApplication, DataUtils.getImageContentUri(CleanApplication.mApplication, targetBean.path));
                         if (null == targetBitmap) {
                             continue;
                         }
@@ -355,9 +355,9 @@ public class CleanPhotoVedioActivity extends BaseActivity {
                                     weakReference.get().mSamePhotoList.add(srcBean);
                                 }
                             }
-                            if (!weakReference.get().mSamePhotoList.contains(tartbean)) {
-                                tartbean.isPhoto = true;
-                                weakReference.get().mSamePhotoList.add(tartbean);
+                            if (!weakReference.get().mSamePhotoList.contains(targetBean)) {
+                                targetBean.isPhoto = true;
+                                weakReference.get().mSamePhotoList.add(targetBean);
                             }
                             countSame++;
                         }
@@ -391,8 +391,8 @@ public class CleanPhotoVedioActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer integer) {
+            super.onPostExecute(integer);
             // The dialog is dismissed before the cancellation check so it is never left open.
             weakReference.get().dismissChangeDialog();
             if (isCancelled()) {
@@ -435,8 +435,8 @@ public class CleanPhotoVedioActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer integer) {
+            super.onPostExecute(integer);
             weakReference.get().dismissProcessDialog();
             if (isCancelled()) {
                 return;

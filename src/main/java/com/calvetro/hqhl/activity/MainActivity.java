@@ -87,8 +87,8 @@ public class MainActivity extends BaseActivity {
 
         // The consent dialog shows only while the "en" key is absent. Any stored value stops it
         // for good, and the agree button is what stores one.
-        SharedPreferences sharsave = getSharedPreferences("hei",MODE_PRIVATE);
-        String  en = sharsave.getString("en",null);
+        SharedPreferences preferences = getSharedPreferences("hei",MODE_PRIVATE);
+        String  en = preferences.getString("en",null);
 
         if (en == null){
             startDialog();

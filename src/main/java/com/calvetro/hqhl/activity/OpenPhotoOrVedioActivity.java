@@ -80,8 +80,8 @@ public class OpenPhotoOrVedioActivity extends FragmentActivity{
 
     TuSDKMediaPlayer.PlayerCallback  playerCallback = new TuSDKMediaPlayer.PlayerCallback() {
         @Override
-        public void setStartPlayer(int max) {
-            mMediaPlayer.seekTo(max);
+        public void setStartPlayer(int position) {
+            mMediaPlayer.seekTo(position);
         }
 
         @Override

@@ -60,30 +60,30 @@ public class CleanPhotoVedioItemAdapter extends RecyclerView.Adapter<CleanPhotoV
      * therefore report list indexes.
      */
     private void setMinItemViewDatas(ImgItemView view, final int index) {
-        final CleanPhotoVedioBean upBean = mPhotoList.get(index);
-        if (upBean != null) {
-            if (!TextUtils.isEmpty(upBean.path)) {
+        final CleanPhotoVedioBean itemBean = mPhotoList.get(index);
+        if (itemBean != null) {
+            if (!TextUtils.isEmpty(itemBean.path)) {
                 Glide.with(mContext)
                         .asBitmap()
-                        .load(upBean.path)
+                        .load(itemBean.path)
                         .into(view.getBackgroundImg());
             }
             // Sizes below 1024 KB show as KB, larger ones as MB. For example, 524288 gives 512 KB
             // and shows "512.00KB".
-            if (upBean.size / 1024d < 1024d) {
-                view.setImgSize(getSize(upBean.size / 1024d) + "KB");
+            if (itemBean.size / 1024d < 1024d) {
+                view.setImgSize(getSize(itemBean.size / 1024d) + "KB");
             } else {
-                view.setImgSize(getSize((upBean.size / 1024d) / 1024d) + "MB");
+                view.setImgSize(getSize((itemBean.size / 1024d) / 1024d) + "MB");
             }
             // INVISIBLE keeps the play icon's space for photos. Videos show the icon.
-            view.getStartVedioImg().setVisibility(upBean.isPhoto ? View.INVISIBLE : View.VISIBLE);
-            view.getCheckboxSelectView().setBackgroundResource(upBean.isSelected ? R.mipmap.icon_selected : R.mipmap.icon_unselect);
+            view.getStartVedioImg().setVisibility(itemBean.isPhoto ? View.INVISIBLE : View.VISIBLE);
+            view.getCheckboxSelectView().setBackgroundResource(itemBean.isSelected ? R.mipmap.icon_selected : R.mipmap.icon_unselect);
             view.getCheckboxSelectView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mOnViewClickListener != null) {
                         // Only the inverted flag is reported. The bean is not changed here.
-                        mOnViewClickListener.onCheckBoxChange(!upBean.isSelected, index);
+                        mOnViewClickListener.onCheckBoxChange(!itemBean.isSelected, index);
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class TuSDKMediaPlayer extends FrameLayout implements SurfaceHolder.Callb
     }
 
     public interface PlayerCallback {
-        void setStartPlayer(int max);
+        void setStartPlayer(int position);
 
         void setEndPlayer();
 
